@@ -1230,9 +1230,10 @@ public class DropsScreenHandler extends class_1707 {
         }
         if (ctx.startsWith("drop_schedule:") && def != null) {
             // One or two digits, a colon, then two digits. For example, "7:05" and "19:30" pass,
-            // and "19.30" does not.
+            // and "19.30" does not. "7:05" is stored as "07:05", the form checkScheduledDrops
+            // compares against.
             if (msg.matches("\\d{1,2}:\\d{2}")) {
-                def.scheduledTime = msg;
+                def.scheduledTime = msg.length() == 4 ? "0" + msg : msg;
                 DropsConfig.updateDrop(def);
                 sp.method_7353(class_2561.method_30163("§a✔ Hora: §f" + def.scheduledTime), false);
                 openDropsEdit(sp, def.id); return true;

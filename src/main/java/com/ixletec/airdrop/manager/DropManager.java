@@ -239,6 +239,9 @@ public final class DropManager {
         
         ActiveDrop drop = activeDrops.get(dropId);
         if (drop == null) {
+            // A FIRST drop leaves activeDrops as soon as it is claimed; its chest stays until it
+            // despawns.
+            player.method_7353(class_2561.method_30163("§c✘ Este drop ya fue reclamado."), true);
             IxleTecDrop.LOGGER.debug("[DropManager] onPlayerInteract: drop no encontrado para id={}", dropId);
             return;
         }
