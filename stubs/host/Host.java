@@ -85,9 +85,9 @@ public final class Host {
     public boolean line(String line) { return line(player, line); }
 
     public boolean line(class_3222 p, String line) {
+        if (line.isEmpty()) return true;
         String[] w = line.trim().split("\\s+");
         switch (w[0]) {
-            case "" -> {}
             case "click" -> click(p, Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
             case "hold" -> {
                 class_1792 item = class_7923.field_41178.method_17966(class_2960.method_60654(w[1])).orElse(null);
