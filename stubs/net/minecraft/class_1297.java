@@ -41,7 +41,6 @@ public abstract class class_1297 {
     public double method_23321() { return z; }
     public float method_36454() { return yaw; }
     public float method_36455() { return pitch; }
-    public class_243 velocity() { return velocity; }
     public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
 
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }

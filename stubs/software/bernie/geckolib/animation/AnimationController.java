@@ -4,11 +4,9 @@ import software.bernie.geckolib.animatable.GeoEntity;
 
 /** Stand-in for GeckoLib's AnimationController: keeps its handler, which picks the animation. */
 public class AnimationController<T extends GeoEntity> {
-    public final String name;
     private final AnimationStateHandler<T> handler;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
-        this.name = name;
         this.handler = handler;
     }
 
