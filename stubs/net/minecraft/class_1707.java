@@ -3,13 +3,11 @@ package net.minecraft;
 /** Stand-in for Minecraft's GenericContainerScreenHandler: keeps its type, rows and inventory. */
 public class class_1707 {
     public final class_3917 type;
-    public final int syncId;
     public final class_1277 inventory;
     public final int rows;
 
     public class_1707(class_3917 type, int syncId, class_1661 playerInventory, class_1277 inventory, int rows) {
         this.type = type;
-        this.syncId = syncId;
         this.inventory = inventory;
         this.rows = rows;
     }

@@ -2,9 +2,7 @@ package software.bernie.geckolib.animatable.instance;
 
 import software.bernie.geckolib.animatable.GeoEntity;
 
-/** Stand-in for GeckoLib's AnimatableInstanceCache: remembers its animatable. */
+/** Stand-in for GeckoLib's AnimatableInstanceCache: holds nothing here. */
 public class AnimatableInstanceCache {
-    public final GeoEntity animatable;
-
-    public AnimatableInstanceCache(GeoEntity animatable) { this.animatable = animatable; }
+    public AnimatableInstanceCache(GeoEntity animatable) {}
 }
