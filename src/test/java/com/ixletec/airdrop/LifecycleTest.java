@@ -102,7 +102,7 @@ class LifecycleTest extends HostTest {
         mixin.field_14140 = other;
         Method handler = ServerInteractEntityMixin.class.getDeclaredMethod("ixletec_onInteractEntity", class_2824.class, CallbackInfo.class);
         handler.setAccessible(true);
-        handler.invoke(mixin, new class_2824(airdrop().method_5667()), new CallbackInfo("onPlayerInteractEntity", false));
+        handler.invoke(mixin, new class_2824(airdrop().method_5667()), new CallbackInfo("method_12062", false));
         host.server.tick();
         assertTrue(other.chat.contains("✔ Reclamaste Caja!"));
     }

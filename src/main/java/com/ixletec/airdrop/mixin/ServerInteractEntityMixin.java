@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class ServerInteractEntityMixin {
     @Shadow public class_3222 field_14140;
 
-    @Inject(method = "onPlayerInteractEntity",
+    @Inject(method = "method_12062",
             at = @At("HEAD"))
     private void ixletec_onInteractEntity(class_2824 packet, CallbackInfo ci) {
         try {
