@@ -102,9 +102,16 @@ class LifecycleTest extends HostTest {
         mixin.field_14140 = other;
         Method handler = ServerInteractEntityMixin.class.getDeclaredMethod("ixletec_onInteractEntity", class_2824.class, CallbackInfo.class);
         handler.setAccessible(true);
-        handler.invoke(mixin, new class_2824(airdrop().method_5667()), new CallbackInfo("method_12062", false));
+        Object[] args = {new class_2824(airdrop().method_5667()), new CallbackInfo("method_12062", false)};
+        Thread network = new Thread(() -> {
+            try { handler.invoke(mixin, args); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+        });
+        network.start();
+        network.join();
+        handler.invoke(mixin, args);
         host.server.tick();
         assertTrue(other.chat.contains("✔ Reclamaste Caja!"));
+        assertTrue(other.actionBar.isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.ixletec.airdrop.config.DropsConfig;
 import com.ixletec.airdrop.data.DropDefinition;
 import com.ixletec.airdrop.entity.AirdropEntity;
 import com.ixletec.airdrop.gui.DropsScreenHandler;
+import com.ixletec.airdrop.manager.DropManager;
 
 import net.minecraft.class_3222;
 
@@ -197,6 +198,9 @@ class PanelTest extends HostTest {
         run("tick");
         assertEquals(1, host.world.entities().stream().filter(e -> ((AirdropEntity) e).getState() == AirdropEntity.STATE_DESPAWN).count());
         run("click 50");
+        assertEquals("(Click derecho para confirmar.)", last(op.chat));
+        assertEquals(1, DropManager.getActiveDrops().size());
+        run("click 50 right");
         assertEquals("✔ Todos los drops activos cancelados.", last(op.chat));
         assertTrue(screen().contains("22: No hay drops activos."));
         run("tick 41");

@@ -57,8 +57,11 @@ class StartTest {
     void brokenConfigIsKept() throws Exception {
         Files.createDirectories(config().getParent());
         Files.writeString(config(), "{ \"drops\": [ {");
-        start().line("/drops");
+        Host host = start();
+        host.line("/drops");
         assertEquals("{ \"drops\": [ {", Files.readString(config()));
+        host.line("click 49");
+        assertEquals("{ \"drops\": [ {", Files.readString(dir.resolve("config/ixletec-airdrop.json.broken")));
     }
 
     @Test

@@ -149,7 +149,7 @@ public final class CobblemonHook {
             // Fallback simple
             try {
                 String simple = String.format("execute positioned %s %s %s run pokespawn %s level=%s",
-                        (int) spawnX, (int) spawnY, (int) spawnZ, species, level);
+                        (int) spawnX, (int) spawnY, (int) spawnZ, species, Math.max(1, Math.min(100, level)));
                 world.method_8503().method_3734().method_44252(
                         world.method_8503().method_3739().method_9206(4), simple
                 );

@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -61,9 +62,14 @@ public final class DropsConfig {
             applyDefaults();
             IxleTecDrop.LOGGER.info("[IxleTec Airdrop] Config cargada. {} drop(s) definidos.", DATA.drops.size());
         } catch (IOException | JsonParseException e) {
-            // After a read or parse error nothing is saved, so the broken file stays on disk as it
-            // was and the in-memory data stays as it was.
+            // After a read or parse error nothing is saved and the in-memory data stays as it was.
+            // The next save overwrites the file, so a copy of the broken file is kept beside it.
             IxleTecDrop.LOGGER.error("[IxleTec Airdrop] Error al cargar config. Usando defaults.", e);
+            try {
+                Files.copy(configPath, configPath.resolveSibling(FILE_NAME + ".broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyError) {
+                IxleTecDrop.LOGGER.error("[IxleTec Airdrop] No se pudo copiar la config dañada.", copyError);
+            }
             applyDefaults();
         }
     }

@@ -119,7 +119,7 @@ public class DropsScreenHandler extends class_1707 {
             case "drops_main"     -> handleDropsMain(sp, slot);
             case "drops_edit"     -> handleDropsEdit(sp, slot, button);
             case "drops_items"    -> handleDropsItems(sp, slot, button);
-            case "drops_active"   -> handleDropsActive(sp, slot);
+            case "drops_active"   -> handleDropsActive(sp, slot, button);
             case "drops_guardian" -> handleDropsGuardian(sp, slot, button);
             case "drops_friendly" -> handleDropsFriendly(sp, slot, button);
         }
@@ -1148,10 +1148,15 @@ public class DropsScreenHandler extends class_1707 {
         open(sp, inv, "drops_active", 6, "§a✦ Drops Activos");
     }
 
-    private static void handleDropsActive(class_3222 sp, int slot) {
+    private static void handleDropsActive(class_3222 sp, int slot, int button) {
         if (slot == 48) { openDropsMain(sp); return; }
-        // There is no separate confirmation step: any click on slot 50 cancels every active drop.
+        // Only button 1 cancels every active drop. Any other click on slot 50 just asks for it.
         if (slot == 50) {
+            if (button != 1) {
+                sp.method_7353(class_2561.method_30163("§7(Click §cderecho §7para confirmar.)"), false);
+                openDropsActive(sp);
+                return;
+            }
             // Cancel all
             List<String> ids = new ArrayList<>(DropManager.getActiveDrops().stream().map(a -> a.activeId).toList());
             for (String id : ids) DropManager.cancelDrop(sp.method_5682(), id);

@@ -119,7 +119,7 @@ public final class DropManager {
         }
 
         // Busca suelo seguro
-        groundY = findSafeGroundY(world, (int) spawnX, (int) groundY, (int) spawnZ);
+        groundY = findSafeGroundY(world, (int) Math.floor(spawnX), (int) Math.floor(groundY), (int) Math.floor(spawnZ));
         // For example, groundY 64 with dropHeight 50 starts the fall at y = 114.
         double startY = groundY + def.dropHeight;
 
@@ -259,12 +259,13 @@ public final class DropManager {
                 dropId, drop.guardianEntityId, def.name);
 
         // ✅ Verificamos si el guardián está vivo (SOLO en modo defensor, no en modo friendly)
-        if (def.guardianEnabled && !def.guardianFriendly) {
+        // A drop whose delayed search found no guardian, or that never spawned one, has none to
+        // defeat, so only a linked guardian or a pending search holds the claim back.
+        if (def.guardianEnabled && !def.guardianFriendly
+                && (drop.guardianEntityId != null || pendingGuardianSearch.containsKey(dropId))) {
             IxleTecDrop.LOGGER.info("[DropManager] Modo defensor: guardianEntityId={}", drop.guardianEntityId);
             
-            // A null id means the delayed search has not run yet or found nothing. If
-            // findGuardianUUID returned null, the id stays null and defender mode keeps refusing
-            // the claim here.
+            // A null id here means the delayed search has not run yet.
             if (drop.guardianEntityId == null) {
                 player.method_7353(class_2561.method_30163(
                         "§c⚔ Esperando que aparezca el Pokémon guardián..."), true);

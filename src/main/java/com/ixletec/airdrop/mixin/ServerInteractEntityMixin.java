@@ -24,6 +24,9 @@ public class ServerInteractEntityMixin {
     private void ixletec_onInteractEntity(class_2824 packet, CallbackInfo ci) {
         try {
             if (field_14140 == null) return;
+            // The head runs first on the network thread, then again once the packet is rescheduled
+            // on the server thread; only that second pass looks up the entity and claims.
+            if (!field_14140.method_5682().method_18854()) return;
 
             class_1297 entity = packet.method_12248(field_14140.method_51469());
 
