@@ -190,7 +190,7 @@ public final class DropManager {
         }
         DropDefinition def = defOpt.get();
 
-        // ✅ SPAWNEAMOS GUARDIÁN (independientemente de si es defensor o friendly)
+        // SPAWNEAMOS GUARDIÁN (independientemente de si es defensor o friendly)
         // - Si guardianFriendly=true → no bloquea la reclamación y se elimina al reclamar
         // - Si guardianFriendly=false → es un defensor que protege el cofre
 
@@ -211,10 +211,10 @@ public final class DropManager {
             IxleTecDrop.LOGGER.info("[DropManager] Spawneando guardián para drop: {} en [{}, {}, {}]",
                     def.name, drop.x, drop.y, drop.z);
             
-            // ✅ Spawneamos la entidad Cobblemon viva
+            // Spawneamos la entidad Cobblemon viva
             CobblemonHook.spawnGuardian(sw, def, drop.x, drop.y, drop.z);
             
-            // ✅ Programamos búsqueda del UUID en 3 ticks
+            // Programamos búsqueda del UUID en 3 ticks
             pendingGuardianSearch.put(drop.activeId, new int[]{3});
             IxleTecDrop.LOGGER.info("[DropManager] Guardián spawneado, buscando UUID en 3 ticks...");
         } else {
@@ -246,7 +246,7 @@ public final class DropManager {
             return;
         }
 
-        // ✅ Obtenemos la definición para acceder a guardianFriendly
+        // Obtenemos la definición para acceder a guardianFriendly
         Optional<DropDefinition> defOpt = DropsConfig.getById(drop.definitionId);
         if (defOpt.isEmpty()) {
             IxleTecDrop.LOGGER.warn("[DropManager] onPlayerInteract: definición no encontrada para {}", drop.definitionId);
@@ -258,7 +258,7 @@ public final class DropManager {
                 "[DropManager] Interacción con cofre: dropId={}, guardianEntityId={}, definición={}",
                 dropId, drop.guardianEntityId, def.name);
 
-        // ✅ Verificamos si el guardián está vivo (SOLO en modo defensor, no en modo friendly)
+        // Verificamos si el guardián está vivo (SOLO en modo defensor, no en modo friendly)
         // A drop whose delayed search found no guardian, or that never spawned one, has none to
         // defeat, so only a linked guardian or a pending search holds the claim back.
         if (def.guardianEnabled && !def.guardianFriendly
@@ -307,13 +307,13 @@ public final class DropManager {
             }
         }
 
-        // ✅ Reclamación exitosa - entregamos los items
+        // Reclamación exitosa - entregamos los items
         deliverItems(player, drop);
         drop.markClaimed(player.method_5667());
 
         player.method_7353(class_2561.method_30163("§a✔ Reclamaste §6" + drop.name + "§a!"), false);
 
-        // ✅ Inicia la animación de apertura en el cliente
+        // Inicia la animación de apertura en el cliente
         entity.startOpening();
 
         // Broadcast de reclamación
@@ -326,7 +326,7 @@ public final class DropManager {
                 false
         );
 
-        // ✅ SPAWNEAMOS POKÉMON AMIGABLE DESPUÉS DE ABRIR EL COFRE (opcional, independiente)
+        // SPAWNEAMOS POKÉMON AMIGABLE DESPUÉS DE ABRIR EL COFRE (opcional, independiente)
         // El Pokémon amigable es un regalo adicional, NO el defensor
         // Solo se spawnea si friendlyEnabled=true
 
@@ -346,7 +346,7 @@ public final class DropManager {
                     "§a✨ ¡Un " + speciesName + " amigable ha aparecido! ¡Captúralo!"), false);
         }
 
-        // ✅ ELIMINAMOS EL GUARDIÁN FRIENDLY SI EXISTE
+        // ELIMINAMOS EL GUARDIÁN FRIENDLY SI EXISTE
         if (def.guardianEnabled && def.guardianFriendly && drop.guardianEntityId != null) {
             class_3218 sw = player.method_51469();
             CobblemonHook.removeGuardian(sw, drop.guardianEntityId);
@@ -496,7 +496,7 @@ public final class DropManager {
                     continue;
                 }
 
-                // ✅ Busca por proximidad de coordenadas
+                // Busca por proximidad de coordenadas
                 UUID guardianUUID = CobblemonHook.findGuardianUUID(sw, drop.x, drop.y, drop.z);
                 if (guardianUUID != null) {
                     drop.guardianEntityId = guardianUUID;
