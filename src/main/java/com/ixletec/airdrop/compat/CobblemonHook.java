@@ -137,10 +137,9 @@ public final class CobblemonHook {
 
             // Si es guardián, esperar a que la entidad esté en el mundo y aplicar uncatchable
             if (isGuardian) {
-                final double fx = spawnX, fy = spawnY, fz = spawnZ;
                 // The aspect pass runs after a delay of 3 so the spawned entity is in the world;
                 // it searches around the offset spawn point, not around the given x and z.
-                scheduleTask(world, 3, () -> applyGuardianAspects(world, fx, fy, fz));
+                scheduleTask(world, 3, () -> applyGuardianAspects(world, spawnX, spawnY, spawnZ));
             }
 
         } catch (Exception e) {
@@ -154,8 +153,7 @@ public final class CobblemonHook {
                         world.method_8503().method_3739().method_9206(4), simple
                 );
                 if (isGuardian) {
-                    final double fx = spawnX, fy = spawnY, fz = spawnZ;
-                    scheduleTask(world, 3, () -> applyGuardianAspects(world, fx, fy, fz));
+                    scheduleTask(world, 3, () -> applyGuardianAspects(world, spawnX, spawnY, spawnZ));
                 }
             } catch (Exception fallbackEx) {
                 IxleTecDrop.LOGGER.error("[IxleTec Airdrop] Fallback también falló: {}", fallbackEx.getMessage());

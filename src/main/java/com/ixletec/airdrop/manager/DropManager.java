@@ -130,19 +130,19 @@ public final class DropManager {
         activeDrops.put(activeDrop.activeId, activeDrop);
 
         // Spawnea la entidad falling
-        final double fx = spawnX, fGroundY = groundY, fStartY = startY, fSpawnZ = spawnZ;
+        final double fGroundY = groundY;
         // The entity is spawned through server.execute, so the broadcast below and the return may
-        // happen before the entity exists. The final copies are needed because groundY is
+        // happen before the entity exists. The final copy is needed because groundY is
         // reassigned and cannot be captured by the lambda.
         server.execute(() -> {
             AirdropEntity entity = new AirdropEntity(ModEntities.AIRDROP, world);
-            entity.method_5808(fx, fStartY, fSpawnZ, 0, 0);
-            entity.initFromDrop(activeDrop, def.visualStyle, fStartY, fGroundY);
+            entity.method_5808(spawnX, startY, spawnZ, 0, 0);
+            entity.initFromDrop(activeDrop, def.visualStyle, startY, fGroundY);
             world.method_8649(entity);
             // El Pokémon guardián se spawnea cuando el cofre aterriza (ver onEntityLanded)
 
             IxleTecDrop.LOGGER.info("[DropManager] Drop '{}' spawneado en [{},{},{}]",
-                    def.name, (int)fx, (int)fGroundY, (int)fSpawnZ);
+                    def.name, (int)spawnX, (int)fGroundY, (int)spawnZ);
         });
 
         // Broadcast
