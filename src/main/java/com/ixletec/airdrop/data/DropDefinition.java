@@ -29,10 +29,10 @@ public class DropDefinition {
 
     // Reclamo
     public ClaimMode claimMode           = ClaimMode.FIRST;
+    public double    claimRadius         = 0;
     /**
      * 300 s by default; zero or less makes a spawned ActiveDrop never expire.
      */
-    public double    claimRadius         = 0;
     public int       expireAfterSeconds  = 300;
 
     // Apariencia visual

@@ -277,8 +277,8 @@ public class AirdropEntity extends class_1308 implements GeoEntity {
 
     @Override
     public void method_5652(class_2487 tag) {
-        // Targets are stored as floats, matching their key type. activeDropId is written only when
-        // non-null.
+        // Targets are written as doubles and narrowed back to float on load. activeDropId is
+        // written only when non-null.
         super.method_5652(tag);
         if (activeDropId != null) tag.method_10582("activeDropId", activeDropId);
         tag.method_10549("targetX", this.field_6011.method_12789(TARGET_X));

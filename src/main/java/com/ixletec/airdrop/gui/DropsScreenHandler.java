@@ -1071,7 +1071,6 @@ public class DropsScreenHandler extends class_1707 {
                 // The count comes from the held stack, so holding 16 items adds an entry with
                 // count 16. A right click (button 1) marks it guaranteed.
                 DropItem newItem = new DropItem(itemId, hand.method_7947());
-                // A right click (button 1) marks the item as guaranteed.
                 newItem.guaranteed = (button == 1); // derecho = guaranteed
                 def.addItem(newItem);
                 DropsConfig.updateDrop(def);
