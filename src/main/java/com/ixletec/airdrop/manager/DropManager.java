@@ -659,8 +659,8 @@ public final class DropManager {
         int maxY = Math.min(startY + 20, world.method_31600() - 2);
         for (; y <= maxY; y++) {
             class_2338 pos = new class_2338(x, y, z);
-            class_2338 pos1 = new class_2338(x, y + 1, z);
-            if (world.method_8320(pos).method_26215() && world.method_8320(pos1).method_26215()) {
+            class_2338 posAbove = new class_2338(x, y + 1, z);
+            if (world.method_8320(pos).method_26215() && world.method_8320(posAbove).method_26215()) {
                 if (!world.method_8320(new class_2338(x, y - 1, z)).method_26215()) return y;
             }
         }
