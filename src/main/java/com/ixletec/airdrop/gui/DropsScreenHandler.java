@@ -1157,7 +1157,7 @@ public class DropsScreenHandler extends class_1707 {
                 return;
             }
             // Cancel all
-            List<String> ids = new ArrayList<>(DropManager.getActiveDrops().stream().map(a -> a.activeId).toList());
+            List<String> ids = DropManager.getActiveDrops().stream().map(a -> a.activeId).toList();
             for (String id : ids) DropManager.cancelDrop(sp.method_5682(), id);
             sp.method_7353(class_2561.method_30163("§a✔ Todos los drops activos cancelados."), false);
             openDropsActive(sp);
